@@ -1,0 +1,7 @@
+package com.jalvitia.fragments;
+
+import com.jalvitia.model.GameInfo;
+
+public interface IGameChangeListener {
+    void onGameChange(GameInfo newGameInfo);
+}

@@ -1,0 +1,28 @@
+package com.jalvitia.view_holders;
+
+import android.widget.TextView;
+
+import com.jalvitia.model.Target;
+
+public class TargetMetricViewHolder {
+    public final TextView[] textViews;
+    public final TextView[] goalsViews;
+
+    /**
+     * Both arrays get the same length, and every slot starts null. A negative count throws
+     * NegativeArraySizeException.
+     */
+    public TargetMetricViewHolder(int measures) {
+        textViews = new TextView[measures];
+        goalsViews = new TextView[measures];
+    }
+
+    public void fill(int i, Target target) {
+        // Both arrays share one length, so this bound guards goalsViews too. Any other index is
+        // silently ignored.
+        if (i >= 0 && i < textViews.length) {
+            goalsViews[i].setText(String.valueOf(target.getGoal()));
+            textViews[i].setText(String.valueOf(target.getPoints()));
+        }
+    }
+}
