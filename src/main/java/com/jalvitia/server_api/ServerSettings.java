@@ -9,8 +9,13 @@ import com.jalvitia.model.AuthInfo;
  */
 public final class ServerSettings {
 
-    public static final String SERVER_SCHEME = "https";
-    public static final String SERVER_AUTHORITY = "app.leaguehub.example";
+    /**
+     * The system properties jalvitia.scheme, jalvitia.authority and jalvitia.login_authority
+     * point the app at another server, such as a stand-in on this machine.
+     */
+    public static final String SERVER_SCHEME = System.getProperty("jalvitia.scheme", "https");
+    public static final String SERVER_AUTHORITY = System.getProperty("jalvitia.authority", "app.leaguehub.example");
+    private static final String LOGIN_AUTHORITY = System.getProperty("jalvitia.login_authority", "login.leaguehub.example");
 
     public static AuthInfo authInfo = null;
 
@@ -43,7 +48,7 @@ public final class ServerSettings {
     public static Uri.Builder createCredentialsUrl() {
         return new Uri.Builder()
                        .scheme(SERVER_SCHEME)
-                       .authority("login.leaguehub.example")
+                       .authority(LOGIN_AUTHORITY)
                        .appendPath("api")
                        .appendPath("Account")
                        .appendPath("ResolveUserUrl");

@@ -1,0 +1,51 @@
+package com.jalvitia.fragments;
+
+import android.os.Bundle;
+import android.widget.ListAdapter;
+
+import com.jalvitia.adapters.ImageTextAdapter;
+import com.jalvitia.model.LikedUser;
+import com.jalvitia.server_api.RestService;
+
+import java.util.List;
+
+/**
+ * Lists the users who liked a comment.
+ */
+public class LikedUsersFragment extends ListDialogFragment {
+
+    private static final String ARG_COMMENT_ID = "com.jalvitia.extra.smack_talk.comment.id";
+
+    public static LikedUsersFragment newInstance(int commentId) {
+        LikedUsersFragment fragment = new LikedUsersFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_COMMENT_ID, commentId);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    void startLoad() {
+        RestService.startActionGetLikedUsers(getActivity(), getArguments().getInt(ARG_COMMENT_ID), 100, 0, mResultReceiver);
+    }
+
+    @Override
+    ListAdapter makeAdapter(Bundle resultData) {
+        List<LikedUser> users = resultData.getParcelableArrayList("com.jalvitia.extra.liked_users");
+        if (users == null) {
+            return null;
+        }
+        String[] avatarPaths = new String[users.size()];
+        String[] names = new String[users.size()];
+        for (int i = 0; i < names.length; i++) {
+            avatarPaths[i] = users.get(i).getAvatarPath();
+            names[i] = users.get(i).getName();
+        }
+        return new ImageTextAdapter(avatarPaths, names);
+    }
+
+    @Override
+    String getTitle() {
+        return "Liked by";
+    }
+}
