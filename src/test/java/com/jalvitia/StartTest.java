@@ -11,13 +11,10 @@ import com.jalvitia.model.AuthInfo;
 import com.jalvitia.model.UserHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends LeagueTest {
 
     @Test
     public void withoutAuthInfoTheLoginScreenOpens() {
@@ -31,7 +28,7 @@ public class StartTest {
 
     @Test
     public void withAuthInfoTheMainScreenShows() {
-        UserHelper.setAuthInfo(RuntimeEnvironment.getApplication(), new AuthInfo(true, "127.0.0.1:1", false, ""));
+        UserHelper.setAuthInfo(RuntimeEnvironment.getApplication(), new AuthInfo(true, server.getAddress(), false, ""));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int id : new int[]{R.id.notificationsCheck, R.id.userNameTextView, R.id.homeButton, R.id.cupButton,
                 R.id.graphButton, R.id.userButton, R.id.gamesSpinner}) {
