@@ -151,17 +151,26 @@ public final class Phone {
     }
 
     /**
-     * Whether a worker thread of the app (its request pool or an AsyncTask) is running.
+     * Whether a worker thread of the app (its request pool or an AsyncTask) is at work, that is
+     * not waiting in its pool for a task.
      */
     private static boolean workersRunning() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            Thread.State state = thread.getState();
-            if ((thread.getName().startsWith("pool-") || thread.getName().startsWith("AsyncTask"))
-                    && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if ((name.startsWith("pool-") || name.startsWith("AsyncTask")) && !waitsForTask(thread.getValue())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean waitsForTask(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getMethodName().equals("getTask")) {
+                return true;
+            }
+        }
+        return stack.length == 0;
     }
 
     /**
@@ -216,36 +225,39 @@ public final class Phone {
 
     /**
      * The visible view whose text, hint, description or id name is the label (or that holds a
-     * link with that text); dialogs first.
+     * link with that text); dialogs first. "LABEL #N" is the Nth such view, from 1.
      */
     public View find(String label) {
-        for (View root : roots()) {
-            View view = find(root, label);
-            if (view != null) {
-                return view;
-            }
+        int n = 1;
+        int hash = label.lastIndexOf(" #");
+        if (hash > 0 && label.substring(hash + 2).matches("\\d+")) {
+            n = Integer.parseInt(label.substring(hash + 2));
+            label = label.substring(0, hash);
         }
-        throw new IllegalArgumentException("nothing on the screen called " + label);
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, label, found);
+        }
+        if (found.size() < n) {
+            throw new IllegalArgumentException("nothing on the screen called " + label + (n > 1 ? " #" + n : ""));
+        }
+        return found.get(n - 1);
     }
 
-    private View find(View view, String label) {
+    private void find(View view, String label, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (label.equals(idName(view)) || label.equals(String.valueOf(view.getContentDescription()))
                 || view instanceof TextView && (label.equals(((TextView) view).getText().toString())
                 || label.equals(String.valueOf(((TextView) view).getHint())) || link((TextView) view, label) != null)) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), label, found);
             }
         }
-        return null;
     }
 
     private String idName(View view) {
@@ -312,8 +324,16 @@ public final class Phone {
         settle();
     }
 
+    /**
+     * Closes the open dialog, or else goes back in the activity.
+     */
     public void back() {
-        activity().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
         settle();
     }
 

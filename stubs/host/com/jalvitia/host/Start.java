@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 public final class Start {
 
     private static final String HELP = "commands: tap LABEL | type LABEL = TEXT | pick LABEL N | back | quit\n"
-            + "(a LABEL is a text, hint, description or id name on the screen)";
+            + "(a LABEL is a text, hint, description or id name on the screen; LABEL #N is its Nth)";
 
     public static void main(String[] args) throws IOException {
         LeagueServer server = LeagueServer.start(0);
