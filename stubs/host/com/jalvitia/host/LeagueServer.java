@@ -244,10 +244,11 @@ public final class LeagueServer {
     }
 
     /**
-     * A game as games/{id} gives it: dates with a trailing Z, and its sales metrics.
+     * A game as games/{id} gives it: dates with a trailing Z, and its sales metrics; none (404)
+     * for a game without sales metrics.
      */
     private static JSONObject gameWithMetrics(JSONObject game) throws JSONException {
-        if (game == null) {
+        if (game == null || !game.has("SalesMetrics")) {
             return null;
         }
         return new JSONObject()
@@ -255,7 +256,7 @@ public final class LeagueServer {
                 .put("GameName", game.getString("GameName"))
                 .put("StartDate", game.getString("StartDate") + "Z")
                 .put("EndDate", game.getString("EndDate") + "Z")
-                .put("SalesMetrics", game.optJSONArray("SalesMetrics") == null ? new JSONArray() : game.getJSONArray("SalesMetrics"));
+                .put("SalesMetrics", game.getJSONArray("SalesMetrics"));
     }
 
     /**

@@ -52,9 +52,10 @@ public class MetricsFragment extends Fragment implements IGameFragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // A result arriving after onDetach, which resets mGameId to -1, is not stored.
+            // A result arriving after onDetach, which resets mGameId to -1, is not stored. A
+            // failed load ends loading too, so the no-info view shows.
+            mIsLoading = false;
             if(resultCode == 200 && mGameId >= 0) {
-                mIsLoading = false;
                 mGameWithMetrics = resultData.getParcelable("com.jalvitia.rest_result.game_with_metrics");
             }
             // getActivity is null once detached, which makes refreshUI a no-op.
