@@ -686,7 +686,8 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
                 List<GameInfo> list = resultData.getParcelableArrayList("com.jalvitia.rest_result.games");
                 if (list != null) {
                     mAllGames = list.toArray(new GameInfo[list.size()]);
-                    MainActivity.this.registerNotification();
+                    if (AppPrefs.isEnableNotifications(MainActivity.this))
+                        MainActivity.this.registerNotification();
                 }
                 // While the profile tab shows the user's own games, the spinner list is left
                 // alone.

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Layout;
@@ -325,6 +328,16 @@ public final class Phone {
     }
 
     /**
+     * A push from the cloud: the cloud-to-device RECEIVE broadcast, with the message in its
+     * extras.
+     */
+    public void push(String message) {
+        mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(mApp.getPackageName()).putExtra("message", message));
+        settle();
+    }
+
+    /**
      * Closes the open dialog, or else goes back in the activity.
      */
     public void back() {
@@ -338,13 +351,18 @@ public final class Phone {
     }
 
     /**
-     * What the screen shows, a line per visible text, dialogs first, and a toast not shown yet.
+     * What the screen shows, a line per visible text, dialogs first, then the status bar's
+     * notifications and a toast not shown yet.
      */
     public String screen() {
         StringBuilder out = new StringBuilder();
         for (View root : roots()) {
             describe(root, out);
             out.append("----\n");
+        }
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            out.append("notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
         if (ShadowToast.getLatestToast() != mShownToast) {
             mShownToast = ShadowToast.getLatestToast();

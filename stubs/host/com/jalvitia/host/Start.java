@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 
 public final class Start {
 
-    private static final String HELP = "commands: tap LABEL | type LABEL = TEXT | pick LABEL N | back | quit\n"
+    private static final String HELP = "commands: tap LABEL | type LABEL = TEXT | pick LABEL N | back | push MESSAGE | quit\n"
             + "(a LABEL is a text, hint, description or id name on the screen; LABEL #N is its Nth)";
 
     public static void main(String[] args) throws IOException {
@@ -65,6 +65,9 @@ public final class Start {
                         case "pick":
                             int space = words[1].lastIndexOf(' ');
                             phone.pick(words[1].substring(0, space), Integer.parseInt(words[1].substring(space + 1)));
+                            break;
+                        case "push":
+                            phone.push(words[1]);
                             break;
                         case "back":
                             phone.back();
