@@ -99,9 +99,29 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
     private static final String mConnectionString = "Endpoint=sb://notificationhub-ns.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
     private static final String mHubString = "YOUR_HUB_NAME";
 
+    /**
+     * Set once the crash report handler is in place; the report is started from it.
+     */
+    private static Context sAppContext;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // An uncaught exception opens the crash report (in its own process), then the handler
+        // before it ends this process as it would have.
+        if (sAppContext == null) {
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    sAppContext.startActivity(new Intent(sAppContext, ExceptionActivity.class)
+                            .putExtra("ERROR", ex).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    if (previousHandler != null)
+                        previousHandler.uncaughtException(thread, ex);
+                }
+            });
+        }
+        sAppContext = getApplicationContext();
         AuthInfo authInfo = UserHelper.getAuthInfo(this);
         // Without stored auth info, the login screen is opened and this activity finishes.
         if (authInfo == null) {
