@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LeagueTest {
     private static int sPort = 0;
-    LeagueServer server;
-    Phone phone;
+    protected LeagueServer server;
+    protected Phone phone;
 
     @Before
     public void startServer() throws Exception {
