@@ -30,19 +30,25 @@ import java.util.List;
  */
 public class SmackTalkTest extends LeagueTest {
 
-    private List<String> messages() {
+    private List<SmackTalkItem> items() {
         ListView list = view(R.id.listView);
-        List<String> messages = new ArrayList<>();
+        List<SmackTalkItem> items = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            messages.add(((SmackTalkItem) list.getAdapter().getItem(i)).getMessage());
+            items.add((SmackTalkItem) list.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    private List<String> messages() {
+        List<String> messages = new ArrayList<>();
+        for (SmackTalkItem item : items()) {
+            messages.add(item.getMessage());
         }
         return messages;
     }
 
     private SmackTalkItem item(String message) {
-        ListView list = view(R.id.listView);
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            SmackTalkItem item = (SmackTalkItem) list.getAdapter().getItem(i);
+        for (SmackTalkItem item : items()) {
             if (item.getMessage().equals(message)) {
                 return item;
             }
