@@ -1,6 +1,7 @@
 package com.jalvitia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -103,6 +104,7 @@ public class SmackTalkTest extends LeagueTest {
     @Test
     public void postingACommentKeepsItOnTheServer() {
         signInAsAnna();
+        assertFalse(view(R.id.submitCommentButton).isShown());
         phone.type("Write a comment", "Hello league");
         phone.tap("Post");
         reopen();
