@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalvitia.host.Phone;
-import com.jalvitia.model.AuthInfo;
 import com.jalvitia.model.UserHelper;
 
 import org.junit.Test;
@@ -77,11 +75,13 @@ public class SignInTest extends LeagueTest {
     }
 
     @Test
-    public void a401AnswerSendsTheUserBackToTheLoginScreen() {
-        UserHelper.setAuthInfo(app, new AuthInfo(true, server.getAddress(), false, ""));
+    public void a401AnswerSendsTheUserBackToOneLoginScreen() {
+        signInAsAnna();
         UserHelper.setNameAndPassword("anna@league.example", "changed-elsewhere", app);
-        phone = new Phone(MainActivity.class);
+        phone.tap("Leaderboard");
         assertTrue(phone.activity() instanceof LoginActivity);
         assertNull(UserHelper.getUserHash(app));
+        phone.back();
+        assertNull(phone.activity());
     }
 }

@@ -42,6 +42,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -60,8 +61,11 @@ public final class Phone {
         settle();
     }
 
+    /**
+     * The activity on top, or null once the app has closed.
+     */
     public Activity activity() {
-        return mActivities.peek().get();
+        return mActivities.isEmpty() ? null : mActivities.peek().get();
     }
 
     /**
@@ -106,6 +110,15 @@ public final class Phone {
         }
         looper.idleFor(Duration.ofMillis(20));
         for (ActivityController<? extends Activity> top = mActivities.peek(); top != null; top = mActivities.peek()) {
+            // As Android does, an activity that finishes below the top is destroyed where it stands.
+            for (Iterator<ActivityController<? extends Activity>> below = mActivities.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> controller = below.next();
+                if (controller != top && controller.get().isFinishing()) {
+                    below.remove();
+                    controller.destroy();
+                    busy = true;
+                }
+            }
             Intent next = shadowOf(top.get()).getNextStartedActivity();
             if (next != null) {
                 busy = true;

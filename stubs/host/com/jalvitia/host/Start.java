@@ -47,6 +47,10 @@ public final class Start {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             System.out.println(HELP);
             for (String line; ; ) {
+                if (phone.activity() == null) {
+                    System.out.println("the app has closed");
+                    return;
+                }
                 System.out.print("== " + phone.activity().getClass().getSimpleName() + " ==\n" + phone.screen() + "> ");
                 System.out.flush();
                 if ((line = in.readLine()) == null || line.trim().equals("quit")) {
