@@ -105,10 +105,10 @@ public class SmackTalkTest extends LeagueTest {
     public void postingACommentKeepsItOnTheServer() {
         signInAsAnna();
         assertFalse(view(R.id.submitCommentButton).isShown());
-        phone.type("Write a comment", "Hello league");
+        phone.type("Write a comment", "Hello league ✓");
         phone.tap("Post");
         reopen();
-        assertEquals("Hello league", messages().get(0));
+        assertEquals("Hello league ✓", messages().get(0));
     }
 
     @Test
@@ -138,10 +138,10 @@ public class SmackTalkTest extends LeagueTest {
     public void editingOwnCommentChangesItOnTheServer() {
         signInAsAnna();
         phone.tap("Edit");
-        phone.type("editTextView", "Demo day moved to Friday.");
+        phone.type("editTextView", "Demo day moved to Friday ✓");
         phone.tap("Save");
         reopen();
-        assertEquals("Demo day moved to Friday.", messages().get(0));
+        assertEquals("Demo day moved to Friday ✓", messages().get(0));
     }
 
     @Test

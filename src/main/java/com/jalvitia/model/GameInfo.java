@@ -131,6 +131,14 @@ public class GameInfo implements Parcelable {
     }
 
     /**
+     * Equal games share an id, so the id is the hash.
+     */
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
+    /**
      * Unset ints stay 0, booleans false, and references null.
      */
     public static class Builder {

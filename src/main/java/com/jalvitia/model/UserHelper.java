@@ -107,7 +107,8 @@ public final class UserHelper {
     @SuppressLint("NewApi")
     private static boolean isPassOrPinSet(Context contex) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 15) {
+        // isKeyguardSecure exists from API 16 on.
+        if (Build.VERSION.SDK_INT >= 16) {
             KeyguardManager keyguardManager = (KeyguardManager) contex.getSystemService(Context.KEYGUARD_SERVICE);
             result = keyguardManager.isKeyguardSecure();
         }

@@ -150,7 +150,7 @@ final class RequestFactory {
 
         // The cast below holds only because request was created as an HttpPost above. Both lines
         // must change together.
-        StringEntity entity = new StringEntity(jObject.toString());
+        StringEntity entity = new StringEntity(jObject.toString(), "UTF-8");
         ((HttpPost) request).setEntity(entity);
 
         return request;
@@ -214,7 +214,7 @@ final class RequestFactory {
                 .put("Message", commentText);
 
         // The HttpPut cast below matches the construction above. Both must change together.
-        StringEntity entity = new StringEntity(jObject.toString());
+        StringEntity entity = new StringEntity(jObject.toString(), "UTF-8");
         ((HttpPut) request).setEntity(entity);
 
         return request;

@@ -324,6 +324,13 @@ public class RestService extends Service {
         mExecutor = Executors.newFixedThreadPool(MAX_THREAD_POOL_SIZE);
 	}
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Queued requests still run; the pool's threads end after them.
+        mExecutor.shutdown();
+    }
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
         Runnable runnable = null;
@@ -439,7 +446,7 @@ public class RestService extends Service {
                     int commentId5 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
                     try {
                         runnable = handleAction(RequestFactory.requestUnlikeComment(userHash, commentId5),
-                                ACTION_LIKE_COMMENT, ResultProcessorFactory.unlikeCommentProcessor(), resultReceiver);
+                                ACTION_UNLIKE_COMMENT, ResultProcessorFactory.unlikeCommentProcessor(), resultReceiver);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -449,7 +456,7 @@ public class RestService extends Service {
                     int count1 = intent.getIntExtra(EXTRA_COUNT, 100);
                     int offset2 = intent.getIntExtra(EXTRA_OFFSET, 0);
                     runnable = handleAction(RequestFactory.requestGetLikedUsers(userHash, commentId6, count1, offset2),
-                            ACTION_LIKE_COMMENT, ResultProcessorFactory.getLikedUsersProcessor(), resultReceiver);
+                            ACTION_GET_ALL_LIKED_USERS, ResultProcessorFactory.getLikedUsersProcessor(), resultReceiver);
                     break;
             }
         }
