@@ -51,6 +51,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Stack;
 
@@ -137,9 +138,9 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
                 new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public void onBackStackChanged() {
-                        // The saved game list is restored only when the back stack is fully empty,
-                        // which means the user is back on a root tab.
-                        if (mOldActualGames.size() > 0 && (getSupportFragmentManager().getBackStackEntryCount() == 0)) {
+                        // Each pushed entry saved the game list shown under it, and going back
+                        // restores that list.
+                        while (mOldActualGames.size() > getSupportFragmentManager().getBackStackEntryCount()) {
                             GameInfo[] gamesInfos = mOldActualGames.pop();
                             if (gamesInfos != null) {
                                 if (mOldSelectedGames.size() > 0) {
@@ -255,7 +256,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArray(KEY_ALL_GAMES, mAllGames);
+        outState.putParcelableArrayList(KEY_ALL_GAMES, mAllGames == null ? null : new ArrayList<>(Arrays.asList(mAllGames)));
         outState.putParcelable(KEY_USER, mUser);
     }
 
@@ -359,10 +360,12 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
     private void showFragment(Fragment fragment, boolean putToBackstack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        // Switching tabs pops every entry tagged "my", including the entry itself. Only pushed
-        // fragments save the current game list for restore on back.
+        // Switching tabs pops every entry tagged "my", including the entry itself, and drops the
+        // saved game lists. Only pushed fragments save the current game list for restore on back.
         if (!putToBackstack) {
             // clear backstack
+            mOldActualGames.clear();
+            mOldSelectedGames.clear();
             fragmentManager.popBackStack("my", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             if (mActualGames != null) {
@@ -375,7 +378,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
 
         // mActualGames always holds a freshly built array, so this list rebuild runs unless both
         // are still null.
-        setActualGames(mAllGames);
+        setActualGames(mShowSelfGames && mUser != null ? mUser.getGames() : mAllGames);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment, fragment);
@@ -681,7 +684,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
 
         private void receiveUserInfo(int resultCode, Bundle resultData) {
             mGlobalProgressView.setVisibility(View.GONE);
-            mMenu.setSlidingEnabled(false);
+            mMenu.setSlidingEnabled(true);
 
             // The user is cleared first so a failed request hides the user buttons in refreshUser.
             mUser = null;

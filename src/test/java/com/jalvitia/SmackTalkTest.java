@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalvitia.fragments.ImageFragment;
@@ -194,5 +195,8 @@ public class SmackTalkTest extends LeagueTest {
         phone.find("Ben Ortiz");
         phone.back();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof SmackTalkFragment);
+        phone.tap("my profile");
+        phone.tap("Leaderboard");
+        assertEquals(3, ((Spinner) view(R.id.gamesSpinner)).getCount());
     }
 }

@@ -53,6 +53,14 @@ public class TabsTest extends LeagueTest {
         phone.tap("Team Cup");
         assertEquals("Team", text("businesUnitTextView"));
         phone.find("2230.5");
+        phone.home();
+        assertFalse(tabs.getChildAt(0).isEnabled());
+        phone.find("Dev Patel");
+
+        phone.pick("gamesSpinner", 2);
+        assertEquals(View.VISIBLE, view(R.id.noAwardsTextView).getVisibility());
+        phone.home();
+        assertEquals(View.VISIBLE, view(R.id.noAwardsTextView).getVisibility());
     }
 
     @Test

@@ -351,6 +351,14 @@ public final class Phone {
     }
 
     /**
+     * The user leaves for the home screen and comes back to the app.
+     */
+    public void home() {
+        mActivities.peek().pause().stop().restart().resume();
+        settle();
+    }
+
+    /**
      * Closes the open dialog, or else goes back in the activity.
      */
     public void back() {

@@ -63,8 +63,8 @@ public final class Start {
                             phone.tap(words[1]);
                             break;
                         case "type":
-                            String[] field = words[1].split(" = ", 2);
-                            phone.type(field[0], field[1]);
+                            String[] field = words[1].split(" =", 2);
+                            phone.type(field[0], field[1].replaceFirst("^ ", ""));
                             break;
                         case "pick":
                             int space = words[1].lastIndexOf(' ');

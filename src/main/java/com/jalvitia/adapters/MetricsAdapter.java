@@ -155,9 +155,12 @@ public class MetricsAdapter extends BaseAdapter {
             holder = (TargetMetricViewHolder) convertView.getTag();
         }
 
-        // A recycled view may still show another metric's points, so all six are reset first.
-        // Points slots beyond the target count stay "-".
+        // A recycled view may still show another metric's points and goals, so all six of each
+        // are reset first. Slots beyond the target count stay "-".
         for (TextView tv : holder.textViews) {
+            tv.setText("-");
+        }
+        for (TextView tv : holder.goalsViews) {
             tv.setText("-");
         }
 

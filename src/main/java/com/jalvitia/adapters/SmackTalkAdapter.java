@@ -133,7 +133,7 @@ public class SmackTalkAdapter extends BaseAdapter {
         }
 
         viewHolder.authorTextView.setText(smackTalkItem.getAuthor());
-        viewHolder.messageTextView.setText(Html.fromHtml(smackTalkItem.getMessage()));
+        viewHolder.messageTextView.setText(Html.fromHtml(message == null ? "" : message));
         viewHolder.dateTextView.setText(SimpleDateFormat.getDateTimeInstance().format(smackTalkItem.getPostingDate()));
 
         ImageLoader.getInstance().displayImage(smackTalkItem.getAvatarUri(), viewHolder.iconImageView);
@@ -153,7 +153,7 @@ public class SmackTalkAdapter extends BaseAdapter {
             public void onClick(View v) {
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("Are you sure to delete this comment?")
-                        .setMessage(Html.fromHtml(smackTalkItem.getMessage()))
+                        .setMessage(Html.fromHtml(smackTalkItem.getMessage() == null ? "" : smackTalkItem.getMessage()))
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -213,6 +213,7 @@ public class SmackTalkAdapter extends BaseAdapter {
         });
 
         viewHolder.editTextView.setVisibility(View.GONE);
+        viewHolder.messageTextView.setVisibility(View.VISIBLE);
 
         viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +222,7 @@ public class SmackTalkAdapter extends BaseAdapter {
                 holder.editTextView.setVisibility(View.VISIBLE);
                 holder.editTextView.setText("");
                 // Clearing and then appending leaves the cursor at the end of the old text.
-                holder.editTextView.append(smackTalkItem.getMessage());
+                holder.editTextView.append(smackTalkItem.getMessage() == null ? "" : smackTalkItem.getMessage());
                 holder.saveButton.setVisibility(View.VISIBLE);
                 holder.cancelButton.setVisibility(View.VISIBLE);
                 holder.messageTextView.setVisibility(View.GONE);
@@ -329,14 +330,13 @@ public class SmackTalkAdapter extends BaseAdapter {
     }
 
     /**
-     * Restores the action buttons allowed for this item and hides save and cancel. In the link
-     * pattern "." does not match line breaks, so a message with a line break outside the link does
-     * not match and stays editable.
+     * Restores the action buttons allowed for this item and hides save and cancel. The link
+     * pattern matches across line breaks too.
      */
     private void showButtons(SmackTalkItem smackTalkItem, TalkItemViewHolder viewHolder) {
         viewHolder.replyButton.setVisibility(smackTalkItem.canReply() ? View.VISIBLE : View.GONE);
         // messages containing an HTML link are not editable
-        viewHolder.editButton.setVisibility(smackTalkItem.canEdit() && !(smackTalkItem.getMessage() != null && smackTalkItem.getMessage().matches(".*<a\\b[^>]*>(.*?)</a>.*")) ? View.VISIBLE : View.GONE);
+        viewHolder.editButton.setVisibility(smackTalkItem.canEdit() && !(smackTalkItem.getMessage() != null && smackTalkItem.getMessage().matches("(?s).*<a\\b[^>]*>(.*?)</a>.*")) ? View.VISIBLE : View.GONE);
         viewHolder.trashButton.setVisibility(smackTalkItem.canDelete() ? View.VISIBLE : View.GONE);
         viewHolder.saveButton.setVisibility(View.GONE);
         viewHolder.cancelButton.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class SmackTalkAdapter extends BaseAdapter {
                 beforeUrlLink = (URLSpan) span;
                 if (!beforeUrlLink.getURL().startsWith("http")) {
                     if (beforeUrlLink.getURL().startsWith("/")) {
-                        afterUrlLink = new URLSpan("https://" + ServerSettings.authInfo.url + "/" + beforeUrlLink.getURL());
+                        afterUrlLink = new URLSpan("https://" + ServerSettings.authInfo.url + beforeUrlLink.getURL());
                     } else {
                         afterUrlLink = new URLSpan("https://" + ServerSettings.authInfo.url + "/" + beforeUrlLink.getURL());
                     }

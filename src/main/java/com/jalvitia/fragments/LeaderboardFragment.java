@@ -269,9 +269,9 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The views are rebuilt after onCreateView. Passing false redraws the existing data
-        // without requesting the page again.
-        refreshTabs(false);
+        // The tabs are rebuilt with the first one selected, so its page is requested again unless
+        // it was the one shown; otherwise the existing data is redrawn.
+        refreshTabs(mTabsLayout.indexOfChild(mSelectedTab) != 0);
         refreshLeaderBoardTable();
         refreshGlobalProgressView();
 
@@ -552,20 +552,19 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
     }
 
     /**
-     * Refresh content views of {@link #mProgressBar} and {@link #mListView}
-     * and hide {@link #mNoAwardsView}
+     * Refresh content views of {@link #mProgressBar}, {@link #mListView}
+     * and {@link #mNoAwardsView}
      */
     private void refreshGlobalProgressView() {
         // The views are null until onCreateView has run.
         if (mListView != null && mProgressBar != null) {
-            // The no-awards view is always hidden here. refreshTabs shows it again when the list
-            // is empty.
-            mNoAwardsView.setVisibility(View.GONE);
+            // As in refreshTabs, the no-awards view replaces the list once loaded awards are empty.
+            mNoAwardsView.setVisibility(!mLoadingAwards && mTabAwards.isEmpty() ? View.VISIBLE : View.GONE);
             if (mLoadingAwards) {
                 mListView.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.VISIBLE);
             } else {
-                mListView.setVisibility(View.VISIBLE);
+                mListView.setVisibility(mTabAwards.isEmpty() ? View.GONE : View.VISIBLE);
                 mProgressBar.setVisibility(View.GONE);
             }
         }

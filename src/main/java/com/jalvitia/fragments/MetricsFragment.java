@@ -150,7 +150,8 @@ public class MetricsFragment extends Fragment implements IGameFragment {
      * @param activity parent activity
      */
     private void refreshUI(Activity activity) {
-        if (activity != null) {
+        // The views are gone after onDestroyView, though the fragment may still be attached.
+        if (activity != null && mListView != null) {
             mProgressView.setVisibility(mIsLoading ? View.VISIBLE : View.GONE);
             // While loading, only the progress view shows. Afterwards a null result shows the
             // no-info view.

@@ -69,6 +69,10 @@ public class ProfileFragment extends Fragment implements IGameFragment {
                         mListener.filterGames(mUser.getGames());
                     }
                 }
+                // Statistics wait for the user, so a game id set before it arrived loads them now.
+                if (!mLoadingStat) {
+                    loadStatistic();
+                }
             } else {
                 Activity activity = getActivity();
                 if (activity != null) {
@@ -137,7 +141,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
     private int mUserId;
     /**
      * Starts as EMPTY, but a 200 result without the parcel sets it to null. refreshTableAdapter
-     * allows for that.
+     * and the awards and sales buttons allow for that.
      */
     private UserStatistic mStatistic = UserStatistic.EMPTY;
     private int mGameId;
@@ -181,7 +185,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
                 mAwardsButton.setEnabled(false);
                 mItemNameTextView.setText(R.string.game);
 
-                mListView.setAdapter(new UserGameStatAdapter(mStatistic.getAwards()));
+                mListView.setAdapter(new UserGameStatAdapter(mStatistic == null ? null : mStatistic.getAwards()));
             }
         });
 
@@ -192,7 +196,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
                 mAwardsButton.setEnabled(true);
                 mItemNameTextView.setText(R.string.sales_metrics);
 
-                mListView.setAdapter(new UserGameStatAdapter(mStatistic.getSalesMetrics()));
+                mListView.setAdapter(new UserGameStatAdapter(mStatistic == null ? null : mStatistic.getSalesMetrics()));
             }
         });
 

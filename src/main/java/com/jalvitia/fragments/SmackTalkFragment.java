@@ -57,8 +57,12 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
+            // A failed reply ends the loading that sendReply started.
+            mIsLoading = false;
             if (resultCode == 200) {
                 startGetComments(getActivity());
+            } else {
+                refreshSmackTalk();
             }
         }
     };
@@ -267,8 +271,8 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // submitActions is assigned in onViewCreated, which runs before any text can
-                // change. This watcher looks only at the text, not at a selected BAM video.
-                submitActions.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                // change. As in refreshHeader, a selected BAM video keeps it shown without text.
+                submitActions.setVisibility(s.length() > 0 || selectedBamVideo != null ? View.VISIBLE : View.GONE);
             }
         });
 

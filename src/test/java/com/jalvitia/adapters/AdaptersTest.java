@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.jalvitia.LeagueTest;
 import com.jalvitia.R;
+import com.jalvitia.model.AbstractMetric;
 import com.jalvitia.model.Leader;
 import com.jalvitia.model.Prize;
 import com.jalvitia.model.SmackTalkItem;
+import com.jalvitia.model.Target;
+import com.jalvitia.model.TargetMetric;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -31,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The row rules of the leaderboard and smack talk adapters.
+ * The row rules of the leaderboard, smack talk and metrics adapters.
  */
 public class AdaptersTest extends LeagueTest {
     private FrameLayout parent;
@@ -117,5 +120,27 @@ public class AdaptersTest extends LeagueTest {
         assertEquals(2, adapter.getCount());
         assertEquals(3, ((SmackTalkItem) adapter.getItem(0)).getId());
         assertEquals(4, ((SmackTalkItem) adapter.getItem(1)).getId());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnItem() {
+        SmackTalkAdapter talk = new SmackTalkAdapter(Arrays.asList(comment(1, null, "mine", true, 0, false),
+                comment(2, null, null, false, 0, false)), null);
+        View row = talk.getView(0, null, parent);
+        row.findViewById(R.id.editButton).performClick();
+        talk.getView(1, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+
+        TargetMetric.Builder six = new TargetMetric.Builder();
+        for (int i = 1; i <= 6; i++) {
+            six.appendTarget(new Target(i * 100, i));
+        }
+        MetricsAdapter metrics = new MetricsAdapter(new AbstractMetric[]{six.build(),
+                new TargetMetric.Builder().appendTarget(new Target(50, 1)).build()});
+        View metricRow = metrics.getView(0, null, parent);
+        metrics.getView(1, metricRow, parent);
+        assertEquals("50.0", ((TextView) metricRow.findViewById(R.id.goal_1)).getText().toString());
+        assertEquals("-", ((TextView) metricRow.findViewById(R.id.goal_2)).getText().toString());
     }
 }
