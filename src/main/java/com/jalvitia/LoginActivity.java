@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jalvitia.model.AuthInfo;
 import com.jalvitia.model.UserHelper;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 
 /**
@@ -68,7 +69,7 @@ public class LoginActivity extends Activity {
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             setLoading(false);
-            AuthInfo authInfo = resultData.getParcelable("com.jalvitia.rest_result.auth_info");
+            AuthInfo authInfo = resultData.getParcelable(RestConsts.EXTRA_AUTH_INFO);
             if (resultCode != 200 || authInfo == null) {
                 showError("Server error:" + resultCode);
             } else if (!authInfo.isCanAuth || authInfo.isError) {

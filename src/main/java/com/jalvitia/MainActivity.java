@@ -40,6 +40,7 @@ import com.jalvitia.model.Leader;
 import com.jalvitia.model.User;
 import com.jalvitia.model.UserHelper;
 import com.jalvitia.notifications.AzureNotificationHandler;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 import com.jalvitia.server_api.ServerSettings;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -176,7 +177,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
 
             }
         };
-        registerReceiver(mReceiver, new IntentFilter("com.JalviTia.unauthorization_access"));
+        registerReceiver(mReceiver, new IntentFilter(Broadcasts.UNAUTHORIZATION_ACCESS));
 
         // UNIVERSAL IMAGE LOADER SETUP
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -656,13 +657,13 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
 
-            String action = resultData.getString("com.jalvitia.extra.action");
+            String action = resultData.getString(RestConsts.EXTRA_PARAM_ACTION);
 
             switch (action) {
-                case "com.jalvitia.action.get_user.self":
+                case RestConsts.ACTION_GET_USER_SELF:
                     receiveUserInfo(resultCode, resultData);
                     break;
-                case "com.jalvitia.action.get_games":
+                case RestConsts.ACTION_GET_GAMES:
                     receiveGamesResult(resultCode, resultData);
                     break;
 
@@ -689,7 +690,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
             // The user is cleared first so a failed request hides the user buttons in refreshUser.
             mUser = null;
             if (resultCode == 200) {
-                mUser = resultData.getParcelable("com.jalvitia.rest_result.user");
+                mUser = resultData.getParcelable(RestConsts.EXTRA_USER);
                 if (AppPrefs.isEnableNotifications(MainActivity.this))
                     MainActivity.this.registerNotification();
             } else {
@@ -706,7 +707,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
             // indicator.
             mAllGames = new GameInfo[0];
             if (resultCode == 200) {
-                List<GameInfo> list = resultData.getParcelableArrayList("com.jalvitia.rest_result.games");
+                List<GameInfo> list = resultData.getParcelableArrayList(RestConsts.EXTRA_GAMES);
                 if (list != null) {
                     mAllGames = list.toArray(new GameInfo[list.size()]);
                     if (AppPrefs.isEnableNotifications(MainActivity.this))

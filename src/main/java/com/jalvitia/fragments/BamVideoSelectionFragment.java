@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import com.jalvitia.adapters.ImageTextAdapter;
 import com.jalvitia.model.BamVideo;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class BamVideoSelectionFragment extends ListDialogFragment {
 
     @Override
     ListAdapter makeAdapter(Bundle resultData) {
-        mBamVideos = resultData.getParcelableArrayList("com.jalvitia.rest_result.bam_videos");
+        mBamVideos = resultData.getParcelableArrayList(RestConsts.EXTRA_BAM_VIDEOS);
         if (mBamVideos == null) {
             return null;
         }

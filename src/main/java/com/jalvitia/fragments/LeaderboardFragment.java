@@ -26,6 +26,7 @@ import com.jalvitia.model.AwardBase;
 import com.jalvitia.model.AwardCollection;
 import com.jalvitia.model.Leader;
 import com.jalvitia.model.Prize;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 import com.jalvitia.views.ListenableHorisontalScrollView;
 
@@ -93,7 +94,7 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
             mLoadingAwards = false;
             if (resultCode == 200) {
                 // On a non-200 result the previous tab list is kept and redrawn.
-                mTabAwards = resultData.getParcelableArrayList("com.jalvitia.rest_result.awards");
+                mTabAwards = resultData.getParcelableArrayList(RestConsts.EXTRA_AWARDS);
             }
 
             // need to update views state if the fragment is currently in resumed state
@@ -150,9 +151,9 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
             super.onReceiveResult(resultCode, resultData);
             mLoadingPage = false;
             if (resultCode == 200) {
-                mPrizes = resultData.getParcelableArrayList("com.jalvitia.rest_result.prizes");
-                mLeaders = resultData.getParcelableArrayList("com.jalvitia.rest_result.leaders");
-                mRecordType = resultData.getInt("com.jalvitia.rest_result.record_type", 0);
+                mPrizes = resultData.getParcelableArrayList(RestConsts.EXTRA_PRIZES);
+                mLeaders = resultData.getParcelableArrayList(RestConsts.EXTRA_LEADERS);
+                mRecordType = resultData.getInt(RestConsts.EXTRA_RECORD_TYPE, 0);
             }
 
             // need to update views state if the fragment is currently in resumed state
@@ -241,14 +242,13 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item id is used rather than the position, because the position also counts
                 // the header view.
-                int clickedITemType = mLeaderboardAdapter.getItemViewType(((int) id));
-                // type 0 is a prize item, type 3 is a leader item
-                if (clickedITemType == 0) {
-                    // Clicking a prize row toggles whether awards are shown instead of opening
-                    // anything.
+                int clickedItemType = mLeaderboardAdapter.getItemViewType((int) id);
+                if (clickedItemType == LeaderboardAdapter.TYPE_AWARD_HEADER) {
+                    // Clicking the award header toggles whether the prizes are shown instead of
+                    // opening anything.
                     mLeaderboardAdapter.setShowAwards(!mLeaderboardAdapter.isShowAwards());
-                } else if (clickedITemType == 3
-                    && LeaderboardFragment.this.mListener != null) {
+                } else if (clickedItemType == LeaderboardAdapter.TYPE_LEADER
+                    && mListener != null) {
                     mListener.showLeaderInfo((Leader) mLeaderboardAdapter.getItem(((int) id)));
                 }
             }

@@ -5,6 +5,7 @@ import android.widget.ListAdapter;
 
 import com.jalvitia.adapters.ImageTextAdapter;
 import com.jalvitia.model.LikedUser;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class LikedUsersFragment extends ListDialogFragment {
 
     @Override
     ListAdapter makeAdapter(Bundle resultData) {
-        List<LikedUser> users = resultData.getParcelableArrayList("com.jalvitia.extra.liked_users");
+        List<LikedUser> users = resultData.getParcelableArrayList(RestConsts.EXTRA_LIKED_USERS);
         if (users == null) {
             return null;
         }

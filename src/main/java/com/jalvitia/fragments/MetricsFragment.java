@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.jalvitia.R;
 import com.jalvitia.adapters.MetricsAdapter;
 import com.jalvitia.model.GameWithMetrics;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 
 /**
@@ -56,7 +57,7 @@ public class MetricsFragment extends Fragment implements IGameFragment {
             // failed load ends loading too, so the no-info view shows.
             mIsLoading = false;
             if(resultCode == 200 && mGameId >= 0) {
-                mGameWithMetrics = resultData.getParcelable("com.jalvitia.rest_result.game_with_metrics");
+                mGameWithMetrics = resultData.getParcelable(RestConsts.EXTRA_GAME_WITH_METRICS);
             }
             // getActivity is null once detached, which makes refreshUI a no-op.
             refreshUI(getActivity());

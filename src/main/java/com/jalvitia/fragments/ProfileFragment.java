@@ -21,6 +21,7 @@ import com.jalvitia.model.GameInfo;
 import com.jalvitia.model.Stat;
 import com.jalvitia.model.User;
 import com.jalvitia.model.UserStatistic;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -61,7 +62,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
             if (resultCode == 200) {
                 // A 200 result may still carry no user. The listener then gets null games, just as
                 // before loading.
-                mUser = resultData.getParcelable("com.jalvitia.rest_result.user");
+                mUser = resultData.getParcelable(RestConsts.EXTRA_USER);
                 if (mListener != null) {
                     if (mUser == null) {
                         mListener.filterGames(null);
@@ -92,7 +93,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
     public static ProfileFragment newInstance(int userId, Listener listener) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt("com.jalvitia.rest_result.user_id", userId);
+        arguments.putInt(RestConsts.EXTRA_USER_ID, userId);
         fragment.setArguments(arguments);
         fragment.mListener = listener;
 
@@ -106,9 +107,9 @@ public class ProfileFragment extends Fragment implements IGameFragment {
         if (arguments != null) {
             // The user is reset and loaded again on each create. The activity is already attached
             // here, so startLoadUserInfo can reach it.
-            if (arguments.containsKey("com.jalvitia.rest_result.user_id")) {
+            if (arguments.containsKey(RestConsts.EXTRA_USER_ID)) {
                 mUser = null;
-                mUserId = arguments.getInt("com.jalvitia.rest_result.user_id");
+                mUserId = arguments.getInt(RestConsts.EXTRA_USER_ID);
                 startLoadUserInfo();
             }
         } else {
@@ -218,7 +219,7 @@ public class ProfileFragment extends Fragment implements IGameFragment {
             super.onReceiveResult(resultCode, resultData);
 
             if (resultCode == 200) {
-                mStatistic = resultData.getParcelable("com.jalvitia.rest_result.user_statistic_in_game");
+                mStatistic = resultData.getParcelable(RestConsts.EXTRA_USER_STATISTIC_IN_GAME);
             } else {
                 Activity activity = getActivity();
                 if (activity != null) {

@@ -25,6 +25,7 @@ import com.jalvitia.R;
 import com.jalvitia.adapters.SmackTalkAdapter;
 import com.jalvitia.model.BamVideo;
 import com.jalvitia.model.SmackTalkItem;
+import com.jalvitia.server_api.RestConsts;
 import com.jalvitia.server_api.RestService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -105,7 +106,7 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
             // With no game set, or on failure, the previous list is kept. The loading flag is
             // cleared either way.
             if (resultCode == 200 && mGameId >= 0) {
-                mSmackTalkComments = resultData.getParcelableArrayList("com.jalvitia.rest_result.smack_talk.comments");
+                mSmackTalkComments = resultData.getParcelableArrayList(RestConsts.EXTRA_SMACK_TALK_COMMENTS);
             }
             mIsLoading = false;
             refreshSmackTalk();
@@ -146,7 +147,7 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     super.onReceiveResult(resultCode, resultData);
                     if (resultCode == 200) {
-                        List<SmackTalkItem> smackTalkItem = resultData.getParcelableArrayList("com.jalvitia.rest_result.smack_talk.comments");
+                        List<SmackTalkItem> smackTalkItem = resultData.getParcelableArrayList(RestConsts.EXTRA_SMACK_TALK_COMMENTS);
                         if (smackTalkItem != null && smackTalkItem.size() > 0) {
                             // Reads the adapter field when the result arrives, so the update goes
                             // to whichever adapter is current by then.
@@ -164,7 +165,7 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     super.onReceiveResult(resultCode, resultData);
                     if (resultCode == 200) {
-                        List<SmackTalkItem> smackTalkItem = resultData.getParcelableArrayList("com.jalvitia.rest_result.smack_talk.comments");
+                        List<SmackTalkItem> smackTalkItem = resultData.getParcelableArrayList(RestConsts.EXTRA_SMACK_TALK_COMMENTS);
                         if (smackTalkItem != null && smackTalkItem.size() > 0) {
                             adapter.refreshComments(smackTalkItem.get(0), position);
                         }

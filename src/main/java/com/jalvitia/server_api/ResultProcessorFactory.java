@@ -50,8 +50,8 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             JSONObject json = new JSONObject(resultString);
                             // All four fields are required. If any one is missing or of the wrong
@@ -62,7 +62,7 @@ final class ResultProcessorFactory {
                                   json.getString("Url"),
                                   json.getBoolean("IsError"),
                                   json.getString("Error"));
-                            resultData.putParcelable("com.jalvitia.rest_result.auth_info", authInfo);
+                            resultData.putParcelable(RestConsts.EXTRA_AUTH_INFO, authInfo);
                         } catch (JSONException e) {
                             // A parse failure is only logged, so the result still goes back to the
                             // caller with just the core string in it.
@@ -87,13 +87,13 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         Collection gamesFromgString = GamesParser.getGamesFromgString(resultString);
                         // A null parser result becomes an empty list, so readers get an empty list
                         // rather than a missing key. The copy is needed because
                         // putParcelableArrayList takes an ArrayList, not any Collection.
-                        resultData.putParcelableArrayList("com.jalvitia.rest_result.games",
+                        resultData.putParcelableArrayList(RestConsts.EXTRA_GAMES,
                               new ArrayList<>(gamesFromgString == null ? new ArrayList() : gamesFromgString));
                     }
                 }
@@ -112,12 +112,12 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         // There is no try block here. Whatever the parser returns is stored under
                         // the key as it is.
                         GameWithMetrics gameWithMetric = GamesParser.getGameWithMetricsFromString(resultString);
-                        resultData.putParcelable("com.jalvitia.rest_result.game_with_metrics", gameWithMetric);
+                        resultData.putParcelable(RestConsts.EXTRA_GAME_WITH_METRICS, gameWithMetric);
                     }
                 }
                 return result;
@@ -133,14 +133,14 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             // The current user's profile goes through the JSON-object parser, and
                             // the other profile processor uses the string parser. Both write the
                             // same user key, so readers need not know which request produced it.
                             final User user = ProfileParser.getSelfProfileFromJson(new JSONObject(resultString));
-                            resultData.putParcelable("com.jalvitia.rest_result.user", user);
+                            resultData.putParcelable(RestConsts.EXTRA_USER, user);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -159,10 +159,10 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         final User user = ProfileParser.getProfileFromString(resultString);
-                        resultData.putParcelable("com.jalvitia.rest_result.user", user);
+                        resultData.putParcelable(RestConsts.EXTRA_USER, user);
                     }
                 }
                 return result;
@@ -178,10 +178,10 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         UserStatistic statistic = UserStatParser.getUserStatisticsFromString(resultString);
-                        resultData.putParcelable("com.jalvitia.rest_result.user_statistic_in_game", statistic);
+                        resultData.putParcelable(RestConsts.EXTRA_USER_STATISTIC_IN_GAME, statistic);
                     }
                 }
                 return result;
@@ -197,15 +197,15 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             // The body must be a top-level JSON array. An object body throws here
                             // and leaves the comments key unset.
                             final JSONArray jsonArray = new JSONArray(resultString);
                             final Collection<SmackTalkItem> comments = SmackTalkParser.getCommentsFromJson(jsonArray);
                             resultData.putParcelableArrayList(
-                                  "com.jalvitia.rest_result.smack_talk.comments",
+                                  RestConsts.EXTRA_SMACK_TALK_COMMENTS,
                                   new ArrayList<SmackTalkItem>(comments));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -236,13 +236,13 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             final JSONArray jsonArray = new JSONArray(resultString);
                             final Collection<AwardBase> awards = AwardsParser.getAwardsFromJson(jsonArray);
                             resultData.putParcelableArrayList(
-                                  "com.jalvitia.rest_result.awards", new ArrayList<AwardBase>(awards));
+                                  RestConsts.EXTRA_AWARDS, new ArrayList<AwardBase>(awards));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -262,8 +262,8 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
 
                         try {
                             final JSONObject resultJson = new JSONObject(resultString);
@@ -273,7 +273,7 @@ final class ResultProcessorFactory {
                                 final JSONArray rawJson = resultJson.getJSONArray("Rows");
                                 final Collection<Leader> leaders = AwardsParser.getLeadersFromJson(rawJson);
                                 resultData.putParcelableArrayList(
-                                      "com.jalvitia.rest_result.leaders", new ArrayList<Leader>(leaders));
+                                      RestConsts.EXTRA_LEADERS, new ArrayList<Leader>(leaders));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -281,14 +281,14 @@ final class ResultProcessorFactory {
                                 final JSONArray rawJson = resultJson.getJSONArray("Prizes");
                                 final Collection<Prize> prizes = AwardsParser.getPrizesFromJson(rawJson);
                                 resultData.putParcelableArrayList(
-                                      "com.jalvitia.rest_result.prizes", new ArrayList<Prize>(prizes));
+                                      RestConsts.EXTRA_PRIZES, new ArrayList<Prize>(prizes));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // If RecordsType is missing, the outer catch fires after the leaders
                             // and prizes may already be in the Bundle. In that case readers can
                             // see the lists but no record_type.
-                            resultData.putInt("com.jalvitia.rest_result.record_type", resultJson.getInt("RecordsType"));
+                            resultData.putInt(RestConsts.EXTRA_RECORD_TYPE, resultJson.getInt("RecordsType"));
                         } catch (JSONException e) {
                             // Reached when the body is not a JSON object at all (nothing stored)
                             // or when RecordsType fails (lists already stored).
@@ -310,13 +310,13 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             final JSONArray resultJson = new JSONArray(resultString);
                             final Collection<BamVideo> bamVideos = BamVideoParser.parseFromJson(resultJson);
                             resultData.putParcelableArrayList(
-                                  "com.jalvitia.rest_result.bam_videos", new ArrayList<BamVideo>(bamVideos));
+                                  RestConsts.EXTRA_BAM_VIDEOS, new ArrayList<BamVideo>(bamVideos));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -338,14 +338,14 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             // This catch takes any Exception, not just JSONException, so any
                             // failure in the parser also leaves the key unset.
                             Collection<SmackTalkItem> comments = SmackTalkParser.getCommentFromJson(new JSONObject(resultString));
                             resultData.putParcelableArrayList(
-                                  "com.jalvitia.rest_result.smack_talk.comments",
+                                  RestConsts.EXTRA_SMACK_TALK_COMMENTS,
                                   new ArrayList<SmackTalkItem>(comments));
                         } catch (Exception e) {
                             // Swallowed and logged. The result is still returned with status 200.
@@ -367,12 +367,12 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             Collection<SmackTalkItem> comments = SmackTalkParser.getCommentFromJson(new JSONObject(resultString));
                             resultData.putParcelableArrayList(
-                                  "com.jalvitia.rest_result.smack_talk.comments",
+                                  RestConsts.EXTRA_SMACK_TALK_COMMENTS,
                                   new ArrayList<SmackTalkItem>(comments));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -394,14 +394,14 @@ final class ResultProcessorFactory {
                 if (result.getStatusCode() == 200) {
                     final Bundle resultData = result.getResultData();
                     if (resultData == null) return result;
-                    if (resultData.containsKey("com.jalvitia.rest_result.core")) {
-                        final String resultString = resultData.getString("com.jalvitia.rest_result.core");
+                    if (resultData.containsKey(RestConsts.KEY_CORE)) {
+                        final String resultString = resultData.getString(RestConsts.KEY_CORE);
                         try {
                             // The parser already returns an ArrayList, so it is stored without a
                             // copy.
                             final ArrayList<LikedUser> users =
                                   LikedUsersParser.parserUsers(new JSONArray(resultString));
-                            resultData.putParcelableArrayList("com.jalvitia.extra.liked_users", users);
+                            resultData.putParcelableArrayList(RestConsts.EXTRA_LIKED_USERS, users);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
