@@ -616,8 +616,8 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
      * Another user's profile goes on the back stack, so back returns to the tab and restores its
      * game list.
      */
-    private void showProfile(int user) {
-        showFragment(ProfileFragment.newInstance(user, this), true);
+    private void showProfile(int userId) {
+        showFragment(ProfileFragment.newInstance(userId, this), true);
     }
 
     @Override
@@ -634,14 +634,14 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
         if (!TextUtils.isEmpty(urlString)) {
             Uri uri = Uri.parse(urlString);
             if (uri.getPathSegments().size() > 0) {
-                int user = 0;
+                int userId = 0;
                 try {
-                    user = Integer.parseInt(uri.getLastPathSegment());
+                    userId = Integer.parseInt(uri.getLastPathSegment());
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
-                String host = uri.getPathSegments().get(0);
-                if ("Profiles".equals(host)) showProfile(user);
+                String firstSegment = uri.getPathSegments().get(0);
+                if ("Profiles".equals(firstSegment)) showProfile(userId);
             }
 
         }

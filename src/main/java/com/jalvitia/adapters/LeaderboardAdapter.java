@@ -48,23 +48,23 @@ public class LeaderboardAdapter extends BaseAdapter {
      */
     private boolean mHightlightFirst = false;
 
-    public LeaderboardAdapter(Collection<Prize> prizes, Collection<Leader> leader, int UserId, String recordTypeString) {
+    public LeaderboardAdapter(Collection<Prize> prizes, Collection<Leader> leaders, int userId, String recordTypeString) {
         mRecordTypeString = recordTypeString;
         
         if (prizes == null) {
             prizes = Collections.emptyList();
         }
-        if(leader == null) {
-            leader = Collections.emptyList();
+        if(leaders == null) {
+            leaders = Collections.emptyList();
         }
         mPrizes = prizes.toArray(new Prize[prizes.size()]);
         
         // This is a copy, so moving the user's entry leaves the caller's collection unchanged. The
         // loop below walks the original, so changing mLeaders inside it does not disturb the
         // iteration.
-        mLeaders = new ArrayList<Leader>(leader);
-        for (Leader l : leader) {
-            if(l.getLeaderId() == UserId) {
+        mLeaders = new ArrayList<Leader>(leaders);
+        for (Leader l : leaders) {
+            if(l.getLeaderId() == userId) {
                 if(l.getRank() == 1) {
                     // first place is moved to the top rather than duplicated
                     mLeaders.remove(l);

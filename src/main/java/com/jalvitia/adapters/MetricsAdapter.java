@@ -127,8 +127,8 @@ public class MetricsAdapter extends BaseAdapter {
     /**
      * Both null and empty show "None". This is used for the cap as well as the floor.
      */
-    private String getTextOrNone(String floor) {
-        return TextUtils.isEmpty(floor) ? "None" : floor;
+    private String getTextOrNone(String text) {
+        return TextUtils.isEmpty(text) ? "None" : text;
     }
 
     private View getTargetMetricView(final int position, View convertView, ViewGroup parent) {
@@ -138,12 +138,12 @@ public class MetricsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_metric_target, parent, false);
             // Six slots, matching the six points ids and six goal ids looked up below.
             holder = new TargetMetricViewHolder(6);
-            holder.textViews[0] = (TextView) convertView.findViewById(R.id.points_1);
-            holder.textViews[1] = (TextView) convertView.findViewById(R.id.points_2);
-            holder.textViews[2] = (TextView) convertView.findViewById(R.id.points_3);
-            holder.textViews[3] = (TextView) convertView.findViewById(R.id.points_4);
-            holder.textViews[4] = (TextView) convertView.findViewById(R.id.points_5);
-            holder.textViews[5] = (TextView) convertView.findViewById(R.id.points_6);
+            holder.pointsViews[0] = (TextView) convertView.findViewById(R.id.points_1);
+            holder.pointsViews[1] = (TextView) convertView.findViewById(R.id.points_2);
+            holder.pointsViews[2] = (TextView) convertView.findViewById(R.id.points_3);
+            holder.pointsViews[3] = (TextView) convertView.findViewById(R.id.points_4);
+            holder.pointsViews[4] = (TextView) convertView.findViewById(R.id.points_5);
+            holder.pointsViews[5] = (TextView) convertView.findViewById(R.id.points_6);
             holder.goalsViews[0] = (TextView) convertView.findViewById(R.id.goal_1);
             holder.goalsViews[1] = (TextView) convertView.findViewById(R.id.goal_2);
             holder.goalsViews[2] = (TextView) convertView.findViewById(R.id.goal_3);
@@ -157,7 +157,7 @@ public class MetricsAdapter extends BaseAdapter {
 
         // A recycled view may still show another metric's points and goals, so all six of each
         // are reset first. Slots beyond the target count stay "-".
-        for (TextView tv : holder.textViews) {
+        for (TextView tv : holder.pointsViews) {
             tv.setText("-");
         }
         for (TextView tv : holder.goalsViews) {

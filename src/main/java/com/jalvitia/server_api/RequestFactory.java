@@ -224,13 +224,13 @@ final class RequestFactory {
         HttpRequestBase request = new HttpGet();
         addUserInfo(request, jwt);
 
-        Uri programsUri = ServerSettings.createBaseUrl()
+        Uri awardsUri = ServerSettings.createBaseUrl()
                 .appendPath("leaderboard")
                 .appendPath("GameAwards")
                 .appendPath(String.valueOf(gameId))
                 .build();
 
-        request.setURI(URI.create(programsUri.toString()));
+        request.setURI(URI.create(awardsUri.toString()));
         return request;
     }
 
@@ -248,7 +248,7 @@ final class RequestFactory {
 
         // The game parameter is spelled "gameid" here but "gameId" on SmackTalk. Each endpoint's
         // spelling must be kept.
-        Uri programsUri = ServerSettings.createBaseUrl()
+        Uri awardPageUri = ServerSettings.createBaseUrl()
                 .appendPath("leaderboard")
                 .appendQueryParameter("gameid", String.valueOf(gameId))
                 .appendQueryParameter("code", awardCode)
@@ -256,7 +256,7 @@ final class RequestFactory {
                 .appendQueryParameter("from", String.valueOf(offset))
                 .build();
 
-        request.setURI(URI.create(programsUri.toString()));
+        request.setURI(URI.create(awardPageUri.toString()));
         return request;
     }
 
@@ -269,12 +269,12 @@ final class RequestFactory {
     }
 
     public static HttpRequestBase requestGetAllBamVideos(String jwt) {
-        Uri programsUri = ServerSettings.createBaseUrl()
+        Uri bamVideosUri = ServerSettings.createBaseUrl()
                 .appendPath("SmackTalk")
                 .appendPath("AvailableBAMs")
                 .build();
 
-        HttpRequestBase resultRequest = new HttpGet(programsUri.toString());
+        HttpRequestBase resultRequest = new HttpGet(bamVideosUri.toString());
         addUserInfo(resultRequest, jwt);
         return resultRequest;
     }

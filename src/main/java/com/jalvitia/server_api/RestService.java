@@ -371,34 +371,34 @@ public class RestService extends Service {
                             ResultProcessorFactory.getProfileInfoResultProcessor(), resultReceiver);
 					break;
                 case ACTION_GET_USER_STAT_IN_GAME:
-                    int userId2 = intent.getIntExtra(EXTRA_USER_ID, -1);
-                    int gameId2 = intent.getIntExtra(EXTRA_GAME_ID, -1);
-                    runnable = handleAction(RequestFactory.requestUserStatInGame(userHash, userId2, gameId2), ACTION_GET_USER_STAT_IN_GAME,
+                    int statUserId = intent.getIntExtra(EXTRA_USER_ID, -1);
+                    int statGameId = intent.getIntExtra(EXTRA_GAME_ID, -1);
+                    runnable = handleAction(RequestFactory.requestUserStatInGame(userHash, statUserId, statGameId), ACTION_GET_USER_STAT_IN_GAME,
                             ResultProcessorFactory.getUserStatInGameResultProcessor(), resultReceiver);
                     break;
                 case ACTION_GET_SMACK_TALK_COMMENTS:
-                    int gameId1 = intent.getIntExtra(EXTRA_GAME_ID, -1);
+                    int commentsGameId = intent.getIntExtra(EXTRA_GAME_ID, -1);
                     // Without an explicit count or offset, the first page of up to 100 items is
                     // asked for.
                     int count = intent.getIntExtra(EXTRA_COUNT, 100);
                     int offset = intent.getIntExtra(EXTRA_OFFSET, 0);
-                    runnable = handleAction(RequestFactory.requestGetComments(userHash, gameId1, count, offset), ACTION_GET_SMACK_TALK_COMMENTS,
+                    runnable = handleAction(RequestFactory.requestGetComments(userHash, commentsGameId, count, offset), ACTION_GET_SMACK_TALK_COMMENTS,
                             ResultProcessorFactory.getCommentsProcessor(), resultReceiver);
                     break;
                 case ACTION_DELETE_SMACK_TALK_COMMENT:
-                    int commentId3 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
-                    runnable = handleAction(RequestFactory.requestDeleteComment(userHash, commentId3), ACTION_DELETE_SMACK_TALK_COMMENT,
+                    int deletedCommentId = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
+                    runnable = handleAction(RequestFactory.requestDeleteComment(userHash, deletedCommentId), ACTION_DELETE_SMACK_TALK_COMMENT,
                             ResultProcessorFactory.getEmptyCommentProcessor(), resultReceiver);
                     break;
                 case ACTION_POST_SMACK_TALK_COMMENT:
-                    int gameId3 = intent.getIntExtra(EXTRA_GAME_ID, -1);
+                    int postGameId = intent.getIntExtra(EXTRA_GAME_ID, -1);
                     String message = intent.getStringExtra(EXTRA_SMACK_TALK_MESSAGE);
                     String bamImageId = intent.getStringExtra(EXTRA_BAM_IMAGE_ID);
                     Integer parentCommentId = (Integer) intent.getSerializableExtra(EXTRA_SMACK_TALK_PARENT_COMMENT_ID);
                     // If building the request body throws, runnable stays null, so nothing is
                     // queued and the receiver is never called.
                     try {
-                        runnable = handleAction(RequestFactory.requestCreateComment(userHash, gameId3, parentCommentId, message, bamImageId),
+                        runnable = handleAction(RequestFactory.requestCreateComment(userHash, postGameId, parentCommentId, message, bamImageId),
                                 ACTION_POST_SMACK_TALK_COMMENT, ResultProcessorFactory.getEmptyCommentProcessor(), resultReceiver);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -406,10 +406,10 @@ public class RestService extends Service {
                     }
                     break;
                 case ACTION_EDIT_SMACK_TALK_COMMENT:
-                    int commentId1 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
-                    String message1 = intent.getStringExtra(EXTRA_SMACK_TALK_MESSAGE);
+                    int editedCommentId = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
+                    String editedMessage = intent.getStringExtra(EXTRA_SMACK_TALK_MESSAGE);
                     try {
-                        runnable = handleAction(RequestFactory.requestEditComment(userHash, commentId1, message1),
+                        runnable = handleAction(RequestFactory.requestEditComment(userHash, editedCommentId, editedMessage),
                                 ACTION_EDIT_SMACK_TALK_COMMENT, ResultProcessorFactory.getEmptyCommentProcessor(), resultReceiver);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -417,16 +417,16 @@ public class RestService extends Service {
                     }
                     break;
                 case ACTION_GET_ALL_AWARDS:
-                    int gameId7 = intent.getIntExtra(EXTRA_GAME_ID, -1);
-                    runnable = handleAction(RequestFactory.requestGetAllAwards(userHash, gameId7),
+                    int awardsGameId = intent.getIntExtra(EXTRA_GAME_ID, -1);
+                    runnable = handleAction(RequestFactory.requestGetAllAwards(userHash, awardsGameId),
                             ACTION_GET_ALL_AWARDS, ResultProcessorFactory.getAllAwardsProcessor(), resultReceiver);
                     break;
                 case ACTION_GET_AWARD_PAGE:
-                    int gameId8 = intent.getIntExtra(EXTRA_GAME_ID, -1);
+                    int awardPageGameId = intent.getIntExtra(EXTRA_GAME_ID, -1);
                     String awardCode = intent.getStringExtra(EXTRA_AWARD_CODE);
-                    int count2 = intent.getIntExtra(EXTRA_COUNT, 100);
-                    int offset1 = intent.getIntExtra(EXTRA_OFFSET, 0);
-                    runnable = handleAction(RequestFactory.requestGetAwardPage(userHash, gameId8, awardCode, count2, offset1),
+                    int leaderCount = intent.getIntExtra(EXTRA_COUNT, 100);
+                    int leaderOffset = intent.getIntExtra(EXTRA_OFFSET, 0);
+                    runnable = handleAction(RequestFactory.requestGetAwardPage(userHash, awardPageGameId, awardCode, leaderCount, leaderOffset),
                             ACTION_GET_AWARD_PAGE, ResultProcessorFactory.getAwardPageProcessor(), resultReceiver);
                     break;
                 case ACTION_GET_ALL_BAM_VIDEOS:
@@ -434,28 +434,28 @@ public class RestService extends Service {
                             ACTION_GET_ALL_BAM_VIDEOS, ResultProcessorFactory.getAllBamVideosProcessor(), resultReceiver);
                     break;
                 case ACTION_LIKE_COMMENT:
-                    int commentId4 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
+                    int likedCommentId = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
                     try {
-                        runnable = handleAction(RequestFactory.requestLikeComment(userHash, commentId4),
+                        runnable = handleAction(RequestFactory.requestLikeComment(userHash, likedCommentId),
                                 ACTION_LIKE_COMMENT, ResultProcessorFactory.likeCommentProcessor(), resultReceiver);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     break;
                 case ACTION_UNLIKE_COMMENT:
-                    int commentId5 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
+                    int unlikedCommentId = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
                     try {
-                        runnable = handleAction(RequestFactory.requestUnlikeComment(userHash, commentId5),
+                        runnable = handleAction(RequestFactory.requestUnlikeComment(userHash, unlikedCommentId),
                                 ACTION_UNLIKE_COMMENT, ResultProcessorFactory.unlikeCommentProcessor(), resultReceiver);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     break;
                 case ACTION_GET_ALL_LIKED_USERS:
-                    int commentId6 = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
-                    int count1 = intent.getIntExtra(EXTRA_COUNT, 100);
-                    int offset2 = intent.getIntExtra(EXTRA_OFFSET, 0);
-                    runnable = handleAction(RequestFactory.requestGetLikedUsers(userHash, commentId6, count1, offset2),
+                    int likesCommentId = intent.getIntExtra(EXTRA_COMMENT_ID, -1);
+                    int likedUserCount = intent.getIntExtra(EXTRA_COUNT, 100);
+                    int likedUserOffset = intent.getIntExtra(EXTRA_OFFSET, 0);
+                    runnable = handleAction(RequestFactory.requestGetLikedUsers(userHash, likesCommentId, likedUserCount, likedUserOffset),
                             ACTION_GET_ALL_LIKED_USERS, ResultProcessorFactory.getLikedUsersProcessor(), resultReceiver);
                     break;
             }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.jalvitia.model.Target;
 
 public class TargetMetricViewHolder {
-    public final TextView[] textViews;
+    public final TextView[] pointsViews;
     public final TextView[] goalsViews;
 
     /**
@@ -13,16 +13,16 @@ public class TargetMetricViewHolder {
      * NegativeArraySizeException.
      */
     public TargetMetricViewHolder(int measures) {
-        textViews = new TextView[measures];
+        pointsViews = new TextView[measures];
         goalsViews = new TextView[measures];
     }
 
     public void fill(int i, Target target) {
         // Both arrays share one length, so this bound guards goalsViews too. Any other index is
         // silently ignored.
-        if (i >= 0 && i < textViews.length) {
+        if (i >= 0 && i < pointsViews.length) {
             goalsViews[i].setText(String.valueOf(target.getGoal()));
-            textViews[i].setText(String.valueOf(target.getPoints()));
+            pointsViews[i].setText(String.valueOf(target.getPoints()));
         }
     }
 }

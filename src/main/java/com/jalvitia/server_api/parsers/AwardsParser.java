@@ -25,7 +25,7 @@ public final class AwardsParser {
     private static final String KEY_AWARD_CODE = "AwardCode";
     private static final String KEY_PRIZE_DESCRIPTION = "AwardDescr";
     private static final String KEY_AWARD_NAME = "AwardName";
-    private static final String KEY_SUB_AWARD_CODE = "Subawards";
+    private static final String KEY_SUB_AWARDS = "Subawards";
     private static final String KEY_LEADER_RANK = "Rank";
     private static final String KEY_LEADER_POINTS = "Points";
     private static final String KEY_LEADER_NAME = "Name";
@@ -72,7 +72,7 @@ public final class AwardsParser {
      */
     @Nullable
     private static AwardBase getAwardBaseFromJson(@NonNull JSONObject json) {
-        if (json.has(KEY_SUB_AWARD_CODE)) {
+        if (json.has(KEY_SUB_AWARDS)) {
             return getAwardCollectionFromJson(json);
         } else {
             return getAwardFromJson(json);
@@ -115,8 +115,8 @@ public final class AwardsParser {
                 builder.setName(json.getString(KEY_AWARD_NAME));
             }
 
-            if (json.has(KEY_SUB_AWARD_CODE)) {
-                JSONArray subawards = json.getJSONArray(KEY_SUB_AWARD_CODE);
+            if (json.has(KEY_SUB_AWARDS)) {
+                JSONArray subawards = json.getJSONArray(KEY_SUB_AWARDS);
                 if (subawards != null) {
                     int count = subawards.length();
                     List<Award> awards = new ArrayList<>(count);
