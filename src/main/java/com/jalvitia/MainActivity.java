@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 AppPrefs.setEnableNotifications(MainActivity.this, isChecked);
                 if (isChecked)
-                    MainActivity.this.registerNotification();
+                    registerNotification();
                 else {
                     // Unregistering is only possible once registerNotification has created the
                     // hub. It is a network call, so it runs off the main thread.
@@ -301,7 +301,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
                 @Override
                 protected Object doInBackground(Object... params) {
                     try {
-                        String regid = MainActivity.this.mGcm.register(SENDER_ID);
+                        String regid = mGcm.register(SENDER_ID);
                         List<String> tags = new ArrayList<String>();
                         // Tags are the business guid, the user guid and then one guid per game.
                         tags.add(String.valueOf(user.getBusinessGuid()));
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
                                 tags.add(game.getGameGuid());
                             }
 
-                        MainActivity.this.mHub.register(regid, tags.toArray(new String[tags.size()]));
+                        mHub.register(regid, tags.toArray(new String[tags.size()]));
                     } catch (Exception e) {
                         // The exception is returned as the task result and not looked at further.
                         return e;
@@ -692,7 +692,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
             if (resultCode == 200) {
                 mUser = resultData.getParcelable(RestConsts.EXTRA_USER);
                 if (AppPrefs.isEnableNotifications(MainActivity.this))
-                    MainActivity.this.registerNotification();
+                    registerNotification();
             } else {
                 receviewServerError(resultCode);
 
@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements LeaderboardFragmen
                 if (list != null) {
                     mAllGames = list.toArray(new GameInfo[list.size()]);
                     if (AppPrefs.isEnableNotifications(MainActivity.this))
-                        MainActivity.this.registerNotification();
+                        registerNotification();
                 }
                 // While the profile tab shows the user's own games, the spinner list is left
                 // alone.

@@ -191,24 +191,21 @@ public class SmackTalkAdapter extends BaseAdapter {
         // comment's open editor.
         viewHolder.replyView.setVisibility(View.GONE);
 
-        // Final alias so the anonymous listeners below can use the holder.
-        final TalkItemViewHolder holder = viewHolder;
-
         viewHolder.replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideButtons(holder);
-                holder.replyView.setVisibility(View.VISIBLE);
-                holder.replyEditTextView.requestFocus();
+                hideButtons(viewHolder);
+                viewHolder.replyView.setVisibility(View.VISIBLE);
+                viewHolder.replyEditTextView.requestFocus();
             }
         });
 
         viewHolder.addReplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder.replyView.setVisibility(View.GONE);
-                showButtons(smackTalkItem, holder);
-                mListener.sendReply(holder.replyEditTextView.getText().toString(), smackTalkItem);
+                viewHolder.replyView.setVisibility(View.GONE);
+                showButtons(smackTalkItem, viewHolder);
+                mListener.sendReply(viewHolder.replyEditTextView.getText().toString(), smackTalkItem);
             }
         });
 
@@ -218,15 +215,15 @@ public class SmackTalkAdapter extends BaseAdapter {
         viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideButtons(holder);
-                holder.editTextView.setVisibility(View.VISIBLE);
-                holder.editTextView.setText("");
+                hideButtons(viewHolder);
+                viewHolder.editTextView.setVisibility(View.VISIBLE);
+                viewHolder.editTextView.setText("");
                 // Clearing and then appending leaves the cursor at the end of the old text.
-                holder.editTextView.append(smackTalkItem.getMessage() == null ? "" : smackTalkItem.getMessage());
-                holder.saveButton.setVisibility(View.VISIBLE);
-                holder.cancelButton.setVisibility(View.VISIBLE);
-                holder.messageTextView.setVisibility(View.GONE);
-                holder.editTextView.requestFocus();
+                viewHolder.editTextView.append(smackTalkItem.getMessage() == null ? "" : smackTalkItem.getMessage());
+                viewHolder.saveButton.setVisibility(View.VISIBLE);
+                viewHolder.cancelButton.setVisibility(View.VISIBLE);
+                viewHolder.messageTextView.setVisibility(View.GONE);
+                viewHolder.editTextView.requestFocus();
             }
         });
 
@@ -234,35 +231,35 @@ public class SmackTalkAdapter extends BaseAdapter {
         viewHolder.editButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                showButtons(smackTalkItem, holder);
-                holder.editTextView.setVisibility(View.GONE);
-                holder.saveButton.setVisibility(View.GONE);
-                holder.cancelButton.setVisibility(View.GONE);
-                holder.messageTextView.setVisibility(View.VISIBLE);
+                showButtons(smackTalkItem, viewHolder);
+                viewHolder.editTextView.setVisibility(View.GONE);
+                viewHolder.saveButton.setVisibility(View.GONE);
+                viewHolder.cancelButton.setVisibility(View.GONE);
+                viewHolder.messageTextView.setVisibility(View.VISIBLE);
             }
         });
 
         viewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showButtons(smackTalkItem, holder);
-                String newMessage = holder.editTextView.getText().toString();
+                showButtons(smackTalkItem, viewHolder);
+                String newMessage = viewHolder.editTextView.getText().toString();
                 // The local item and row are updated immediately. Relative link targets in the new
                 // text are rewritten to absolute URLs before display.
                 RestService.startActionEditSmackTalkComment(context, smackTalkItem.getId(), newMessage, null);
                 smackTalkItem.setMessage(newMessage);
-                holder.messageTextView.setText(correctLinkPaths(Html.fromHtml(newMessage)));
-                holder.editTextView.setVisibility(View.GONE);
-                holder.messageTextView.setVisibility(View.VISIBLE);
+                viewHolder.messageTextView.setText(correctLinkPaths(Html.fromHtml(newMessage)));
+                viewHolder.editTextView.setVisibility(View.GONE);
+                viewHolder.messageTextView.setVisibility(View.VISIBLE);
             }
         });
 
         viewHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showButtons(smackTalkItem, holder);
-                holder.editTextView.setVisibility(View.GONE);
-                holder.messageTextView.setVisibility(View.VISIBLE);
+                showButtons(smackTalkItem, viewHolder);
+                viewHolder.editTextView.setVisibility(View.GONE);
+                viewHolder.messageTextView.setVisibility(View.VISIBLE);
             }
         });
 

@@ -249,7 +249,7 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
                     mLeaderboardAdapter.setShowAwards(!mLeaderboardAdapter.isShowAwards());
                 } else if (clickedItemType == LeaderboardAdapter.TYPE_LEADER
                     && mListener != null) {
-                    mListener.showLeaderInfo((Leader) mLeaderboardAdapter.getItem(((int) id)));
+                    mListener.showLeaderInfo((Leader) mLeaderboardAdapter.getItem((int) id));
                 }
             }
         });
@@ -336,7 +336,7 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
                 // after the tabs were build and the view is in resumed layout state try to load
                 // default tab page
                 if (mSelectedTab != null && startLoadPage) {
-                    startLoadAwardPage((String) (mSelectedTab.getTag()));
+                    startLoadAwardPage((String) mSelectedTab.getTag());
                 }
 
                 refreshScrollArrows();
@@ -355,9 +355,9 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
         // Anything that is not an AwardCollection is cast to Award. Any other AwardBase subtype
         // would throw ClassCastException.
         if (tabAward instanceof AwardCollection) {
-            return makeAwardSpinnerTabView(((AwardCollection) tabAward), inflater);
+            return makeAwardSpinnerTabView((AwardCollection) tabAward, inflater);
         }
-        return makeAwardButtonTabView(((Award) tabAward), inflater);
+        return makeAwardButtonTabView((Award) tabAward, inflater);
     }
 
     /**
@@ -416,7 +416,7 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
                     String tag = null;
                     if (id > 0) {
                         // Maps the position back to the array, e.g. id 2 gives getAwards()[1].
-                        tag = tabAward.getAwards()[((int) id) - 1].getCode();
+                        tag = tabAward.getAwards()[(int) id - 1].getCode();
                     }
                     // The code is kept as the tag so later reads of mSelectedTab's tag find the
                     // chosen award.
@@ -469,7 +469,7 @@ public class LeaderboardFragment extends Fragment implements IGameFragment {
                     }
 
                     if (view != null && (view instanceof Button)) {
-                        startLoadAwardPage(((String) (button.getTag())));
+                        startLoadAwardPage((String) button.getTag());
                         mSelectedTab = view;
                         // Disabling shows this button as selected and blocks repeated loads of the
                         // same page.

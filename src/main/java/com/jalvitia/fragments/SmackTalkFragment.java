@@ -190,7 +190,7 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
     public void setGameId(int gameId) {
         if (mGameId != gameId) {
             mGameId = gameId;
-            Activity activity = SmackTalkFragment.this.getActivity();
+            Activity activity = getActivity();
             if (activity != null) {
                 // An empty adapter replaces the previous game's comments while the new ones load.
                 // Before attachment, onAttach does the load instead.
@@ -221,7 +221,7 @@ public class SmackTalkFragment extends Fragment implements IGameFragment {
         View header = inflater.inflate(R.layout.header_smack_talk, mListView, false);
         mListView.addHeaderView(header);
 
-        submitCommentButton = ((Button) header.findViewById(R.id.submitCommentButton));
+        submitCommentButton = (Button) header.findViewById(R.id.submitCommentButton);
         submitCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

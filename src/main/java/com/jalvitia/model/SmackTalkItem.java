@@ -66,14 +66,14 @@ public class SmackTalkItem implements Parcelable {
         mMessage = source.readString();
         mPostingDate = (Date) source.readSerializable();
         mAvatarUri = source.readString();
-        mCanReply = source.readByte() == 1 ? true : false;
-        mCanEdit = source.readByte() == 1 ? true : false;
-        mCanDelete = source.readByte() == 1 ? true : false;
+        mCanReply = source.readByte() == 1;
+        mCanEdit = source.readByte() == 1;
+        mCanDelete = source.readByte() == 1;
         bamImagePath = source.readString();
         bamVideoPath = source.readString();
-        canLike = source.readByte() == 1 ? true : false;
+        canLike = source.readByte() == 1;
         likeCount = source.readInt();
-        currentUserLiked = source.readByte() == 1 ? true : false;
+        currentUserLiked = source.readByte() == 1;
     }
 
     public Integer getParentId() {

@@ -65,12 +65,11 @@ public final class UserHelper {
     }
 
     public static boolean setNameAndPassword(String name, String pass, Context context) {
-        byte[] data = new StringBuilder().append(name).append(":").append(pass).toString().getBytes();
+        byte[] data = (name + ":" + pass).getBytes();
         decriptedBase64 = "Basic " +
                 Base64.encodeToString(data, Base64.NO_WRAP);
         String nameEncripted = getEncryption().encryptOrNull(decriptedBase64);
-        boolean isSucsess = PreferenceManager.getDefaultSharedPreferences(context).edit().putString(NAME_HASH, nameEncripted).putString(USER_NAME, name).commit();
-        return (isSucsess);
+        return PreferenceManager.getDefaultSharedPreferences(context).edit().putString(NAME_HASH, nameEncripted).putString(USER_NAME, name).commit();
     }
 
     public static boolean DoesDeviceHaveSecuritySetup(Context contex) {
@@ -93,11 +92,7 @@ public final class UserHelper {
     }
 
     public static void SetToast(String text, Context contex) {
-        Context context = contex;
-        CharSequence exceptionText = text;
-        int duration = Toast.LENGTH_SHORT;
-        Toast toast = Toast.makeText(context, exceptionText, duration);
-        toast.show();
+        Toast.makeText(contex, text, Toast.LENGTH_SHORT).show();
     }
 
     private static Encryption getEncryption() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.jalvitia.model.AuthInfo;
 import com.jalvitia.model.AwardBase;
 import com.jalvitia.model.BamVideo;
+import com.jalvitia.model.GameInfo;
 import com.jalvitia.model.GameWithMetrics;
 import com.jalvitia.model.Leader;
 import com.jalvitia.model.LikedUser;
@@ -89,12 +90,12 @@ final class ResultProcessorFactory {
                     if (resultData == null) return result;
                     if (resultData.containsKey(RestConsts.KEY_CORE)) {
                         final String resultString = resultData.getString(RestConsts.KEY_CORE);
-                        Collection gamesFromgString = GamesParser.getGamesFromgString(resultString);
+                        Collection<GameInfo> gamesFromgString = GamesParser.getGamesFromgString(resultString);
                         // A null parser result becomes an empty list, so readers get an empty list
                         // rather than a missing key. The copy is needed because
                         // putParcelableArrayList takes an ArrayList, not any Collection.
                         resultData.putParcelableArrayList(RestConsts.EXTRA_GAMES,
-                              new ArrayList<>(gamesFromgString == null ? new ArrayList() : gamesFromgString));
+                              new ArrayList<>(gamesFromgString == null ? new ArrayList<GameInfo>() : gamesFromgString));
                     }
                 }
                 return result;
