@@ -11,7 +11,7 @@ import com.jalvitia.host.Phone;
 import org.junit.Test;
 
 /**
- * Job 19: an uncaught exception opens the crash report, whose send button mails it.
+ * An uncaught exception opens the crash report, whose send button mails it.
  */
 public class CrashReportTest extends LeagueTest {
 

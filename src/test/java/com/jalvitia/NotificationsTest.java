@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 15 and 16: the notifications switch, and a push that arrives.
+ * The notifications switch, and a push that arrives.
  */
 public class NotificationsTest extends LeagueTest {
 

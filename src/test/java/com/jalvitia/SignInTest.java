@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1, 2, 17 and 18: sign in, the main screen, log out, and a 401 answer.
+ * Sign in, the main screen, log out, and a 401 answer.
  */
 public class SignInTest extends LeagueTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 3 to 11: the smack talk board against the server stand-in.
+ * The smack talk board against the server stand-in.
  */
 public class SmackTalkTest extends LeagueTest {
 

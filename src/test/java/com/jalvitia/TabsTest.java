@@ -19,7 +19,7 @@ import com.jalvitia.fragments.ProfileFragment;
 import org.junit.Test;
 
 /**
- * Jobs 12, 13 and 14: the leaderboard, sales metrics and profile tabs against the stand-in.
+ * The leaderboard, sales metrics and profile tabs against the stand-in.
  */
 public class TabsTest extends LeagueTest {
 
