@@ -15,19 +15,17 @@ import java.util.List;
  */
 public class LikedUsersFragment extends ListDialogFragment {
 
-    private static final String ARG_COMMENT_ID = "com.jalvitia.extra.smack_talk.comment.id";
-
     public static LikedUsersFragment newInstance(int commentId) {
         LikedUsersFragment fragment = new LikedUsersFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt(ARG_COMMENT_ID, commentId);
+        arguments.putInt(RestConsts.EXTRA_PARAM_SMACK_TALK_COMMENT_ID, commentId);
         fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     void startLoad() {
-        RestService.startActionGetLikedUsers(getActivity(), getArguments().getInt(ARG_COMMENT_ID), 100, 0, mResultReceiver);
+        RestService.startActionGetLikedUsers(getActivity(), getArguments().getInt(RestConsts.EXTRA_PARAM_SMACK_TALK_COMMENT_ID), 100, 0, mResultReceiver);
     }
 
     @Override
